@@ -999,12 +999,6 @@ public class ChessBoard extends JPanel implements Runnable {
 			// Only empty squares are moved to here; captures go through pieceClicked instead.
 			if (square.theirIsPiece() == false)
 				this.movePiece(this.clickedPiece.getSquare(), square);
-			// setFirstStep is called on the pawn after each of its moves from this method. The
-			// pawn methods read isFirstStep to allow the two-square step.
-			if (this.clickedPiece instanceof BlackPawn)
-				((BlackPawn)this.clickedPiece).setFirstStep();
-			else if (this.clickedPiece instanceof WhitePawn)
-				((WhitePawn)this.clickedPiece).setFirstStep();
 			
 			this.clickedPiece = null;
 			this.switchPlayer();
@@ -1030,6 +1024,13 @@ public class ChessBoard extends JPanel implements Runnable {
 		// This places clickedPiece, not the piece read from fromSquare, so callers must set
 		// clickedPiece to the piece on fromSquare first.
 		toSquare.placePiece(this.clickedPiece);
+		// setFirstStep is called on the pawn after each of its moves, captures and computer moves
+		// included, since all pass through here. The pawn methods read isFirstStep to allow the
+		// two-square step.
+		if (this.clickedPiece instanceof BlackPawn)
+			((BlackPawn)this.clickedPiece).setFirstStep();
+		else if (this.clickedPiece instanceof WhitePawn)
+			((WhitePawn)this.clickedPiece).setFirstStep();
 		// Update the move history with the last movement.
 		this.updateMoveHistory("From: " + fromSquare.getRow() + "-" + fromSquare.getColumn() + 
 				", To: " + toSquare.getRow() + "-" + toSquare.getColumn());

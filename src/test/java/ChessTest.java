@@ -145,6 +145,23 @@ public class ChessTest
 	}
 	
 	@Test
+	public void pawnWhoseFirstMoveWasACaptureStepsOnlyOne()
+	{
+		ChessBoard board = board(start(0));
+		// The black horse walks to 5-3, where the white pawn on 6-4 takes it.
+		move(board, 6, 7, 5, 7);
+		move(board, 0, 1, 2, 2);
+		move(board, 5, 7, 4, 7);
+		move(board, 2, 2, 4, 1);
+		move(board, 4, 7, 3, 7);
+		move(board, 4, 1, 5, 3);
+		move(board, 6, 4, 5, 3);
+		move(board, 1, 0, 2, 0);
+		click(board, 5, 3);
+		assertEquals(List.of("4-3"), red(board));
+	}
+	
+	@Test
 	public void capturingTheKingEndsTheGame()
 	{
 		Chess chess = start(0);
