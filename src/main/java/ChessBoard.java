@@ -1212,6 +1212,8 @@ public class ChessBoard extends JPanel implements Runnable {
 		
 		// Choose a movement to the inicialize selected piece.
 		Square toSquare = this.clickedPieceMoves.get(random.nextInt(this.clickedPieceMoves.size()));
+		// Read before the capture, so a taken king can end the game below.
+		Piece eatenPiece = toSquare.getPiece();
 		// Occupied squares enter the move list only when they hold a rival piece, so an occupied
 		// target always means a capture.
 		if (toSquare.theirIsPiece() == true) // The new position has a rival piece in it, then it will be eaten.
@@ -1223,6 +1225,11 @@ public class ChessBoard extends JPanel implements Runnable {
 		this.resetHighlightedSquares(); // Just to clean any trace of highlighted squares.
 		this.switchPlayer(); // Now is black turn.
 		this.clickedPiece = null;
+		// As in pieceClicked, capturing a king ends the game.
+		if (eatenPiece instanceof BlackKing) {
+			JOptionPane.showMessageDialog(this, "Black King has been eaten, White won the game.");
+			this.endGame = true;
+		}
 	}
 	
 	/**
@@ -1259,6 +1266,8 @@ public class ChessBoard extends JPanel implements Runnable {
 		
 		// Choose a movement to the inicialize selected piece.
 		Square toSquare = this.clickedPieceMoves.get(random.nextInt(this.clickedPieceMoves.size()));
+		// Read before the capture, so a taken king can end the game below.
+		Piece eatenPiece = toSquare.getPiece();
 		// An occupied target always holds a white piece here, so it is a capture.
 		if (toSquare.theirIsPiece() == true) // The new position has a rival piece in it, then it will be eaten.
 			this.eatPiece(this.clickedPiece.getSquare(), toSquare);
@@ -1267,6 +1276,11 @@ public class ChessBoard extends JPanel implements Runnable {
 		this.resetHighlightedSquares(); // Just to clean any trace of highlighted squares.
 		this.switchPlayer(); // Now is white turn.
 		this.clickedPiece = null;
+		// As in pieceClicked, capturing a king ends the game.
+		if (eatenPiece instanceof WhiteKing) {
+			JOptionPane.showMessageDialog(this, "White King has been eaten, Black won the game.");
+			this.endGame = true;
+		}
 	}
 	
 	/**
