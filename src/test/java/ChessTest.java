@@ -117,6 +117,24 @@ public class ChessTest
 	}
 	
 	@Test
+	public void eachPieceHighlightsItsOwnTargets()
+	{
+		ChessBoard board = board(start(0));
+		move(board, 6, 4, 4, 4);
+		move(board, 1, 3, 3, 3);
+		move(board, 6, 0, 4, 0);
+		move(board, 1, 0, 2, 0);
+		// Own pieces block, a rival piece is the last target on its line, and a second click on
+		// the piece clears the selection.
+		assertTargets(board, 7, 0, "5-0", "6-0");
+		assertTargets(board, 7, 5, "2-0", "3-1", "4-2", "5-3", "6-4");
+		assertTargets(board, 7, 3, "3-7", "4-6", "5-5", "6-4");
+		assertTargets(board, 7, 4, "6-4");
+		assertTargets(board, 7, 6, "5-5", "5-7", "6-4");
+		assertTargets(board, 4, 4, "3-3", "3-4");
+	}
+	
+	@Test
 	public void captureRemovesThePieceAndListsEatFirst()
 	{
 		ChessBoard board = board(start(0));
@@ -344,6 +362,13 @@ public class ChessTest
 			if (Color.RED.equals(square.getBackground()))
 				red.add(square.getRow() + "-" + square.getColumn());
 		return red;
+	}
+	
+	private static void assertTargets(ChessBoard board, int row, int column, String... targets)
+	{
+		click(board, row, column);
+		assertEquals(List.of(targets), red(board));
+		click(board, row, column);
 	}
 	
 	private static List<String> history()
