@@ -119,7 +119,7 @@ public class Chess extends JFrame
 	
 	/**
 	 * Removes the previous board and history pane before a new game is added. On the first game
-	 * there is nothing to remove.
+	 * there is nothing to remove. Undo stays off until a new board is added.
 	 */
 	public void resetInterface()
 	{
@@ -128,6 +128,7 @@ public class Chess extends JFrame
 			remove(chessBoard);
 			remove(historyMoves);
 		}
+		optionsMenu.setEnabled(false);
 		
 		validate();
 		repaint();
@@ -221,8 +222,8 @@ public class Chess extends JFrame
 		
 		if (choice == JOptionPane.YES_OPTION)
 		{
-			// The old game is removed before connecting, so a failed connection leaves an empty
-			// window.
+			// The old game is removed before connecting, so a failed start leaves an empty window
+			// and a message.
 			resetInterface();
 		
 			try
@@ -259,8 +260,9 @@ public class Chess extends JFrame
 			}
 			catch (Exception error)
 			{
-				// On failure only a stack trace is printed and no board is added.
+				// On failure no board is added.
 				error.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Could not start the server: " + error.getMessage());
 			}
 		}
 		else if (choice == JOptionPane.NO_OPTION)
@@ -302,6 +304,7 @@ public class Chess extends JFrame
 			catch (Exception error)
 			{
 				error.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Could not connect to the server: " + error.getMessage());
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -294,6 +295,27 @@ public class ChessTest
 		waitFor(() -> square(black, 3, 3).getPiece() instanceof WhitePawn);
 		assertFalse(square(black, 4, 4).theirIsPiece());
 		assertEquals(31, find(black, Piece.class).size());
+	}
+	
+	@Test
+	public void failedNetworkStartsAreShownAndTurnUndoOff() throws Exception
+	{
+		Chess chess = start(0);
+		// No server listens, so the client cannot connect.
+		choice = "Client";
+		click(item(chess, 0, 3));
+		assertTrue(messages.stream().anyMatch(m -> String.valueOf(m).startsWith("Could not connect to the server")));
+		assertFalse(chess.getJMenuBar().getMenu(1).isEnabled());
+		
+		click(item(chess, 0, 0));
+		// The port is taken, so the server cannot listen on it.
+		try (ServerSocket taken = new ServerSocket(5432))
+		{
+			choice = "Server";
+			click(item(chess, 0, 3));
+		}
+		assertTrue(messages.stream().anyMatch(m -> String.valueOf(m).startsWith("Could not start the server")));
+		assertFalse(chess.getJMenuBar().getMenu(1).isEnabled());
 	}
 	
 	// ---- Exit ----
