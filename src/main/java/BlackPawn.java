@@ -3,7 +3,7 @@ import javax.swing.ImageIcon;
 public class BlackPawn extends Piece
 {
 	/**
-	 * True until setFirstStep clears it, and nothing here sets it back.
+	 * True until setFirstStep clears it; resetFirstStep sets it back when the first move is undone.
 	 */
 	private boolean firstStep;
 	public BlackPawn()
@@ -21,5 +21,10 @@ public class BlackPawn extends Piece
 	public void setFirstStep()
 	{
 		firstStep = false;
+	}
+	
+	public void resetFirstStep()
+	{
+		firstStep = true;
 	}
 }

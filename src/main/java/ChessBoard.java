@@ -1057,7 +1057,8 @@ public class ChessBoard extends JPanel implements Runnable {
 	 * @param toSquare The square where the rival piece is located.
 	 */
 	private void eatPiece(Square fromSquare, Square toSquare) {
-		// The eaten piece leaves its colour's list, so the auto-move code never draws it again.
+		// The eaten piece leaves its colour's list, so the auto-move code does not draw it again
+		// unless undoMove brings it back.
 		// The list is chosen by the colour found on toSquare.
 		Piece piece = toSquare.getPiece();
 		
@@ -1154,11 +1155,16 @@ public class ChessBoard extends JPanel implements Runnable {
 		Piece piece = toSquare.getPiece();
 		toSquare.removePiece();
 		fromSquare.placePiece(piece);
+		// A pawn back on its starting row has not moved yet, so it gets its two-square step back.
+		if (piece instanceof WhitePawn && fromRow == 6)
+			((WhitePawn)piece).resetFirstStep();
+		else if (piece instanceof BlackPawn && fromRow == 1)
+			((BlackPawn)piece).resetFirstStep();
 		
 		this.moveHistory.removeLast();
 		// eatPiece writes the Eat entry just before its move entry, so an Eat entry now on top
 		// belongs to the move just undone. Its piece is the newest one in eatenPieces and goes
-		// back on the capture square.
+		// back on the capture square and into its colour's list.
 		if (this.moveHistory.size() > 1) {
 			lastMove = this.moveHistory.getLast();
 			if (lastMove.startsWith("Eat:") == true) { // The last move was an eat, then bring back the eaten piece to the board.
@@ -1167,6 +1173,10 @@ public class ChessBoard extends JPanel implements Runnable {
 				int eatenPieceColumn = Integer.parseInt(lastMove.split("-")[1]);
 				Piece eatenPiece = this.eatenPieces.removeLast();
 				this.squares[eatenPieceRow][eatenPieceColumn].placePiece(eatenPiece);
+				if (this.squares[eatenPieceRow][eatenPieceColumn].pieceIsBlack() == true)
+					this.blackPieces.add(eatenPiece);
+				else
+					this.whitePieces.add(eatenPiece);
 				this.moveHistory.removeLast();
 			}
 		}

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -224,7 +225,7 @@ public class ChessTest
 	// ---- Undo move ----
 	
 	@Test
-	public void undoTakesBackAMoveAndACapture()
+	public void undoTakesBackAMoveAndACapture() throws Exception
 	{
 		Chess chess = start(0);
 		ChessBoard board = board(chess);
@@ -236,10 +237,16 @@ public class ChessTest
 		assertTrue(square(board, 3, 3).getPiece() instanceof BlackPawn);
 		assertTrue(square(board, 4, 4).getPiece() instanceof WhitePawn);
 		assertEquals(List.of("From: 6-4, To: 4-4", "From: 1-3, To: 3-3"), history());
+		// The piece is back among those the computer moves.
+		Field blackPieces = ChessBoard.class.getDeclaredField("blackPieces");
+		blackPieces.setAccessible(true);
+		assertTrue(((List<?>) blackPieces.get(board)).contains(square(board, 3, 3).getPiece()));
 		click(item(chess, 1, 0));
 		assertTrue(square(board, 1, 3).getPiece() instanceof BlackPawn);
-		// Black is to move again.
-		move(board, 1, 3, 2, 3);
+		// Black is to move again, and the pawn has its two-square step back.
+		click(board, 1, 3);
+		assertEquals(List.of("2-3", "3-3"), red(board));
+		click(board, 2, 3);
 		assertTrue(square(board, 2, 3).getPiece() instanceof BlackPawn);
 	}
 	
