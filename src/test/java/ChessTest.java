@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Plays each job through the window as main builds it: menu items are clicked, and pieces and
+ * Plays the game through the window as main builds it: menu items are clicked, and pieces and
  * squares get the mouse clicks a player makes.
  */
 public class ChessTest
@@ -49,7 +49,7 @@ public class ChessTest
 			{
 				for (Window window : Window.getWindows())
 					if (window instanceof JDialog && window.isShowing())
-						for (JOptionPane pane : find((Container) window, JOptionPane.class))
+						for (JOptionPane pane : find(window, JOptionPane.class))
 							// A pane is answered when seen a second time, so that a dialog shown off
 							// the event thread has begun to wait before it is closed.
 							if (!seen.add(pane))
